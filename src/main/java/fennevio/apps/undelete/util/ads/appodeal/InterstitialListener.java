@@ -1,0 +1,69 @@
+package fennevio.apps.undelete.util.ads.appodeal;
+
+import com.appodeal.ads.InterstitialCallbacks;
+
+import f.c.CompletableEmitter;
+
+import fennevio.apps.undelete.util.ads.core.AdsException;
+
+import kotlin.e0.d.Intrinsics;
+
+/**
+ * Ends the cache stream. Loaded completes it; expiry, load failure or show failure errors it; the
+ * other events do nothing.
+ */
+final class InterstitialListener implements InterstitialCallbacks {
+  final CompletableEmitter emitter;
+  
+  InterstitialListener(CompletableEmitter emitter) {
+    this.emitter = emitter;
+  }
+  
+  @Override
+  public void onInterstitialLoaded(boolean isPrecache) {
+    CompletableEmitter s = emitter;
+    Intrinsics.checkExpressionValueIsNotNull(s, "s");
+    // The listener stays registered until another replaces it, so events can arrive after disposal
+    // and must be dropped.
+    if (s.isDisposed()) return;
+    s.onComplete();
+  }
+
+  @Override
+  public void onInterstitialClosed() {}
+  @Override
+  public void onInterstitialShown() {}
+  @Override
+  public void onInterstitialClicked() {}
+  
+  /**
+   * Expiry fails the stream even though it is not a load failure, so the caller sees it as an
+   * error.
+   */
+  @Override
+  public void onInterstitialExpired() {
+    CompletableEmitter s = emitter;
+    Intrinsics.checkExpressionValueIsNotNull(s, "s");
+    Throwable ex = new AdsException("Ads expired");
+    if (s.isDisposed()) return;
+    s.onError(ex);
+  }
+
+  @Override
+  public void onInterstitialFailedToLoad() {
+    CompletableEmitter s = emitter;
+    Intrinsics.checkExpressionValueIsNotNull(s, "s");
+    Throwable ex = new AdsException("Ads failed to load");
+    if (s.isDisposed()) return;
+    s.onError(ex);
+  }
+
+  @Override
+  public void onInterstitialShowFailed() {
+    CompletableEmitter s = emitter;
+    Intrinsics.checkExpressionValueIsNotNull(s, "s");
+    Throwable ex = new AdsException("Ads failed to show");
+    if (s.isDisposed()) return;
+    s.onError(ex);
+  }
+}
