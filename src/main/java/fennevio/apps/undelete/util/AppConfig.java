@@ -250,9 +250,9 @@ public final class AppConfig extends BaseConfig implements SettingsSource {
         // A new single-entry list is built on every call. Its only entry describes the Appodeal
         // provider.
         AdProvider provider = new AdProvider();
-        provider.setId(AppodealProvider.Companion.getInstance().getId());
-        provider.setName(AppodealProvider.Companion.getInstance().getName());
-        provider.setPrivacyPolicyUrlString(AppodealProvider.Companion.getInstance().getPrivacyPolicyUrl().toString());
+        provider.setId(AppodealProvider.Companion.getInfo().getId());
+        provider.setName(AppodealProvider.Companion.getInfo().getName());
+        provider.setPrivacyPolicyUrlString(AppodealProvider.Companion.getInfo().getPrivacyPolicyUrl().toString());
 
         return Collections.singletonList(provider);
     }

@@ -29,6 +29,7 @@ import n.a.a.e.a;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import tiny.lib.misc.app.ActivityHolder;
 import tiny.lib.misc.utils.IntentUtils;
 
 public class BillingProcessor extends BillingPrefs
@@ -765,6 +766,6 @@ public class BillingProcessor extends BillingPrefs
             if (result != null)
                 return result;
         }
-        return tiny.lib.misc.app.a.a();
+        return ActivityHolder.getActivity();
     }
 }

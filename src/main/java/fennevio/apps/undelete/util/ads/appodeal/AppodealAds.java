@@ -6,19 +6,21 @@ import android.view.ViewGroup;
 
 import com.appodeal.ads.Appodeal;
 
-import f.c.Completable;
-import f.c.Observable;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.rxkotlin.SubscribersKt;
+import io.reactivex.schedulers.Schedulers;
 
 import fennevio.apps.undelete.util.ads.core.AdNetwork;
 import fennevio.apps.undelete.util.ads.core.AdNetwork.AdState;
 import fennevio.apps.undelete.util.ads.core.AdProvider2;
 import fennevio.apps.undelete.util.ads.core.AdsException;
 
-import kotlin.e0.d.DefaultConstructorMarker;
-import kotlin.e0.d.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import m.b.Logger;
-import m.b.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -107,10 +109,10 @@ public final class AppodealAds implements AdNetwork {
     // This one stream is handed to the static error and completion handlers and also stored for
     // showInterstitial to chain onto.
     Completable completable = Completable.create(new InterstitialCacheAction(activity))
-        .b(f.c.j0.b.b())
-        .a();
+        .subscribeOn(Schedulers.io())
+        .cache();
     
-    f.c.i0.b.a(completable, InterstitialCacheOnError.INSTANCE, InterstitialCacheOnComplete.INSTANCE);
+    SubscribersKt.subscribeBy(completable, InterstitialCacheOnError.INSTANCE, InterstitialCacheOnComplete.INSTANCE);
     
     // Each call replaces the request stored by an earlier call.
     this.cachedInterstitial = completable;

@@ -2,11 +2,11 @@ package fennevio.apps.undelete.util.ads.appodeal;
 
 import com.appodeal.ads.BannerCallbacks;
 
-import f.c.CompletableEmitter;
+import io.reactivex.CompletableEmitter;
 
 import fennevio.apps.undelete.util.ads.core.AdsException;
 
-import kotlin.e0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Turns banner callbacks into one Completable. Only onBannerShown completes it, and load or show

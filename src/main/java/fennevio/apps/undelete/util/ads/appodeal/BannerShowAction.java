@@ -6,12 +6,12 @@ import android.view.ViewGroup;
 import com.appodeal.ads.Appodeal;
 import com.appodeal.ads.BannerView;
 
-import f.c.CompletableEmitter;
-import f.c.CompletableOnSubscribe;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableOnSubscribe;
 
 import fennevio.apps.undelete.util.ads.core.stats.AdTracker;
 
-import kotlin.e0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 

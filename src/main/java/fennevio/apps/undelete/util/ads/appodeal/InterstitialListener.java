@@ -2,11 +2,11 @@ package fennevio.apps.undelete.util.ads.appodeal;
 
 import com.appodeal.ads.InterstitialCallbacks;
 
-import f.c.CompletableEmitter;
+import io.reactivex.CompletableEmitter;
 
 import fennevio.apps.undelete.util.ads.core.AdsException;
 
-import kotlin.e0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Ends the cache stream. Loaded completes it; expiry, load failure or show failure errors it; the

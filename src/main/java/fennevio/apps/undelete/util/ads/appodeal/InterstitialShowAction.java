@@ -4,10 +4,10 @@ import android.app.Activity;
 
 import com.appodeal.ads.Appodeal;
 
-import f.c.CompletableEmitter;
-import f.c.CompletableOnSubscribe;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableOnSubscribe;
 
-import kotlin.e0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 

@@ -4,15 +4,15 @@ import android.app.Activity;
 
 import com.appodeal.ads.Appodeal;
 
-import f.c.CompletableEmitter;
-import f.c.CompletableObserver;
-import f.c.CompletableOnSubscribe;
-import f.c.CompletableSource;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableObserver;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.CompletableSource;
 
 import fennevio.apps.undelete.util.ads.core.AdsException;
 import fennevio.apps.undelete.util.ads.core.stats.AdTracker;
 
-import kotlin.e0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -32,7 +32,7 @@ final class InterstitialShowAfterLoad implements CompletableSource {
     Intrinsics.checkParameterIsNotNull(it, "it");
     
     // A fresh inner Completable is built per subscriber and forwarded to it.
-    f.c.Completable.create(new CompletableOnSubscribe() {
+    io.reactivex.Completable.create(new CompletableOnSubscribe() {
       @Override
       public final void subscribe(@NotNull CompletableEmitter s) {
         Intrinsics.checkParameterIsNotNull(s, "s");

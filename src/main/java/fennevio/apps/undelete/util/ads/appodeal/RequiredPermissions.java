@@ -4,9 +4,9 @@ import android.os.Build;
 
 import java.util.List;
 
-import kotlin.e0.c.Function0;
-import kotlin.e0.d.Lambda;
-import kotlin.z.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.collections.CollectionsKt;
 
 import org.jetbrains.annotations.NotNull;
 

@@ -2,12 +2,12 @@ package fennevio.apps.undelete.util.ads.appodeal;
 
 import com.appodeal.ads.RewardedVideoCallbacks;
 
-import f.c.ObservableEmitter;
+import io.reactivex.ObservableEmitter;
 
 import fennevio.apps.undelete.util.ads.core.AdNetwork.AdState;
 import fennevio.apps.undelete.util.ads.core.AdsException;
 
-import kotlin.e0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -60,7 +60,7 @@ final class RewardedVideoListener implements RewardedVideoCallbacks {
   @Override
   public void onRewardedVideoFinished(double amount,
                                              @Nullable String name) {
-    AppodealAds.getLog().b("onRewardedVideoFinished(): amount {}, name: {}", amount, name);
+    AppodealAds.getLog().debug("onRewardedVideoFinished(): amount {}, name: {}", amount, name);
     
     ObservableEmitter<AdState> emitter = this.emitter;
     Intrinsics.checkExpressionValueIsNotNull(emitter, "emitter");

@@ -4,12 +4,12 @@ import android.app.Activity;
 
 import com.appodeal.ads.Appodeal;
 
-import f.c.ObservableEmitter;
-import f.c.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import fennevio.apps.undelete.util.ads.core.AdNetwork.AdState;
 
-import kotlin.e0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 

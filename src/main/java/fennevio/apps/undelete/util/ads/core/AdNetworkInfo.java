@@ -1,0 +1,41 @@
+package fennevio.apps.undelete.util.ads.core;
+
+import java.net.URL;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+import org.jetbrains.annotations.NotNull;
+
+/** An ad network as the consent form lists it. */
+public final class AdNetworkInfo {
+
+    @NotNull private final String id;
+    @NotNull private final String name;
+    @NotNull private final URL privacyPolicyUrl;
+
+    /**
+     * Kotlin's default-argument form: the trailing int marks the arguments left at their default.
+     * The flag is read by nothing here.
+     */
+    public AdNetworkInfo(@NotNull String id, @NotNull String name, @NotNull URL privacyPolicyUrl,
+                         boolean flag, int defaults, DefaultConstructorMarker marker) {
+        this.id = id;
+        this.name = name;
+        this.privacyPolicyUrl = privacyPolicyUrl;
+    }
+
+    @NotNull
+    public String getId() {
+        return id;
+    }
+
+    @NotNull
+    public String getName() {
+        return name;
+    }
+
+    @NotNull
+    public URL getPrivacyPolicyUrl() {
+        return privacyPolicyUrl;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Appodeal ad SDK (not served): the view a banner is shown in.
+package com.appodeal.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class BannerView extends FrameLayout {
+
+    public BannerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
