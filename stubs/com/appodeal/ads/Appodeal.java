@@ -23,8 +23,10 @@ public final class Appodeal {
 
     private Appodeal() {}
 
+    /** Sets the SDK up anew for adTypes: ads loaded before are dropped. */
     public static synchronized void initialize(Activity activity, String appKey, int adTypes, boolean consent) {
         initializedTypes = adTypes;
+        loadedTypes = 0;
     }
 
     public static void disableWriteExternalStoragePermissionCheck() {}
