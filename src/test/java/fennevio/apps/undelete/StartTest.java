@@ -39,9 +39,11 @@ public class StartTest {
         assertNotNull(BillingProcessor.get());
 
         Intent open = new Intent(app, BillingV3PurchaseActivity.class).putExtra("product", "inapp").putExtra("sku", app.getString(R.string.product_full));
-        Robolectric.buildActivity(BillingV3PurchaseActivity.class, open).setup();
+        BillingV3PurchaseActivity screen = Robolectric.buildActivity(BillingV3PurchaseActivity.class, open).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(0, store.confirmPurchase().getIntExtra("RESPONSE_CODE", -1));
+        Intent buy = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.vending.billing.PURCHASE", buy.getAction());
+        assertEquals(app.getString(R.string.product_full), buy.getStringExtra("sku"));
     }
 }
