@@ -10,14 +10,10 @@ import java.util.List;
 /** An app's configuration: name, preferences, billing, privacy and ads consent. */
 public abstract class BaseConfig {
 
-    private final Context context;
+    protected final Context context;
 
     public BaseConfig(Context context) {
         this.context = context;
-    }
-
-    public Context getContext() {
-        return context;
     }
 
     public abstract String getAppName();
