@@ -3,11 +3,11 @@ package tiny.lib.billing.v3;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
 import tiny.lib.misc.app.ExActivity;
-import tiny.lib.misc.utils.s;
 
 public class BillingV3PurchaseActivity extends ExActivity implements BillingProcessor.IBillingHandler
 {
@@ -23,7 +23,7 @@ public class BillingV3PurchaseActivity extends ExActivity implements BillingProc
 
         final String sku = getStringExtra(EXTRA_SKU);
         final String product = getStringExtra(EXTRA_PRODUCT);
-        if (s.c(product) || s.c(sku))
+        if (TextUtils.isEmpty(product) || TextUtils.isEmpty(sku))
         {
             finish();
             return;

@@ -1,12 +1,11 @@
 package tiny.lib.billing.v3;
 
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
 import java.util.UUID;
-
-import tiny.lib.misc.utils.s;
 
 public class Installation {
 
@@ -17,7 +16,7 @@ public class Installation {
         if (sID == null) {
 
             String installation = readInstallationString(sharedPreferences);
-            if (s.c(installation)) {
+            if (TextUtils.isEmpty(installation)) {
                 sID = writeInstallationString(sharedPreferences);
             } else {
                 sID = installation;
