@@ -40,7 +40,7 @@ final class BannerShowAction implements CompletableOnSubscribe {
     
     // Clearing parent first means repeated calls leave only one banner view in it.
     parent.removeAllViews();
-    parent.addView(v, new ViewGroup.LayoutParams(n.a.a.h.b.c, n.a.a.h.b.d));
+    parent.addView(v, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     
     parent.requestLayout();
     
