@@ -23,13 +23,12 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import n.a.a.b;
-import n.a.a.e.a;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import tiny.lib.misc.app.ActivityHolder;
+import tiny.lib.misc.app.AppContext;
+import tiny.lib.misc.app.AppUtils;
 import tiny.lib.misc.utils.IntentUtils;
 
 public class BillingProcessor extends BillingPrefs
@@ -79,7 +78,7 @@ public class BillingProcessor extends BillingPrefs
                     if (cachedProducts.getSize() + cachedSubscriptions.getSize() != total)
                         callPurchaseHistoryRestored();
                     else if (retries++ < 10)
-                        b.a(recheckOnFirstInstallTask, 5000);
+                        AppUtils.postDelayed(recheckOnFirstInstallTask, 5000);
                 }
             });
         }
@@ -96,9 +95,9 @@ public class BillingProcessor extends BillingPrefs
             try
             {
                 if (inAppSupported == null)
-                    inAppSupported = billingService.isBillingSupported(3, a.d(), "inapp") == 0;
+                    inAppSupported = billingService.isBillingSupported(3, AppContext.getPackageName(), "inapp") == 0;
                 if (subsSupported == null)
-                    subsSupported = billingService.isBillingSupported(3, a.d(), "subs") == 0;
+                    subsSupported = billingService.isBillingSupported(3, AppContext.getPackageName(), "subs") == 0;
                 if (initRequired)
                     callBillingInitialized(inAppSupported, subsSupported);
 
@@ -106,7 +105,7 @@ public class BillingProcessor extends BillingPrefs
                 {
                     setPurchaseHistoryRestored();
                     callPurchaseHistoryRestored();
-                    b.a(recheckOnFirstInstallTask, 5000);
+                    AppUtils.postDelayed(recheckOnFirstInstallTask, 5000);
                 }
 
                 executePendingTasks();
@@ -151,10 +150,10 @@ public class BillingProcessor extends BillingPrefs
 
     public BillingProcessor()
     {
-        super(a.b());
+        super(AppContext.get());
 
-        obfuscator = createObfuscator(getContext(), b.b(IBillingConfiguration.class).getSalt(), getPreferences(), getPreferencesBaseKey());
-        signatureBase64 = b.b(IBillingConfiguration.class).getPublicKey();
+        obfuscator = createObfuscator(getContext(), AppUtils.getApplication(IBillingConfiguration.class).getSalt(), getPreferences(), getPreferencesBaseKey());
+        signatureBase64 = AppUtils.getApplication(IBillingConfiguration.class).getPublicKey();
         contextPackageName = getContext().getApplicationContext().getPackageName();
         cachedProducts = new BillingCache(this, MANAGED_PRODUCTS_CACHE_KEY);
         cachedSubscriptions = new BillingCache(this, SUBSCRIPTIONS_CACHE_KEY);
@@ -602,7 +601,7 @@ public class BillingProcessor extends BillingPrefs
         if (activity != null)
             activity.startActivity(IntentUtils.a(BillingV3PurchaseActivity.class).putExtra("product", type).putExtra("sku", productId));
         else
-            a.a(IntentUtils.a(BillingV3PurchaseActivity.class).putExtra("product", type).putExtra("sku", productId).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            AppContext.startActivity(IntentUtils.a(BillingV3PurchaseActivity.class).putExtra("product", type).putExtra("sku", productId).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     public void purchaseWithCustomResultHandle(final Activity activity, final String productId, final String type)

@@ -2,7 +2,7 @@ package tiny.lib.misc.utils;
 
 import android.content.Intent;
 
-import n.a.a.e.a;
+import tiny.lib.misc.app.AppContext;
 
 public final class Broadcasts {
 
@@ -10,6 +10,6 @@ public final class Broadcasts {
 
     /** Sends the action to this app's own package only. */
     public static void send(String action) {
-        a.b().sendBroadcast(new Intent(action).setPackage(a.d()));
+        AppContext.get().sendBroadcast(new Intent(action).setPackage(AppContext.getPackageName()));
     }
 }

@@ -2,7 +2,7 @@ package tiny.lib.misc.utils;
 
 import android.content.Intent;
 
-import n.a.a.e.a;
+import tiny.lib.misc.app.AppContext;
 
 public final class IntentUtils {
 
@@ -10,6 +10,6 @@ public final class IntentUtils {
 
     /** An intent for the given component of this app. */
     public static Intent a(Class<?> component) {
-        return new Intent(a.b(), component);
+        return new Intent(AppContext.get(), component);
     }
 }

@@ -1,26 +1,26 @@
-package n.a.a.e;
+package tiny.lib.misc.app;
 
 import android.content.Context;
 import android.content.Intent;
 
 import tiny.lib.kt.utils.app.BaseApplication;
 
-public final class a {
+public final class AppContext {
 
-    private a() {}
+    private AppContext() {}
 
     /** Starts the intent from the application context. */
-    public static void a(Intent intent) {
-        b().startActivity(intent);
+    public static void startActivity(Intent intent) {
+        get().startActivity(intent);
     }
 
     /** The application context. */
-    public static Context b() {
+    public static Context get() {
         return BaseApplication.instance;
     }
 
     /** The application's package name. */
-    public static String d() {
-        return b().getPackageName();
+    public static String getPackageName() {
+        return get().getPackageName();
     }
 }
