@@ -9,6 +9,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import tiny.lib.log.Log;
+
 /** Owned items of one type, kept in the billing preferences under one key. */
 class BillingCache
 {
@@ -35,7 +37,7 @@ class BillingCache
         }
         catch (JSONException e)
         {
-            tiny.lib.log.b.a("BillingCache", e);
+            Log.error("BillingCache", e);
         }
     }
 
@@ -82,7 +84,7 @@ class BillingCache
         }
         catch (JSONException e)
         {
-            tiny.lib.log.b.a("BillingCache", e);
+            Log.error("BillingCache", e);
         }
         prefs.saveString(cacheKey, stored.toString());
     }

@@ -26,6 +26,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import tiny.lib.log.Log;
 import tiny.lib.misc.app.ActivityHolder;
 import tiny.lib.misc.app.AppContext;
 import tiny.lib.misc.app.AppUtils;
@@ -115,7 +116,7 @@ public class BillingProcessor extends BillingPrefs
             catch (RemoteException e)
             {
                 callBillingError(110, e);
-                tiny.lib.log.b.b(TAG, "onServiceConnected()", e);
+                Log.error(TAG, "onServiceConnected()", e);
             }
         }
 
@@ -178,7 +179,7 @@ public class BillingProcessor extends BillingPrefs
         }
         catch (Exception e)
         {
-            tiny.lib.log.b.a(TAG, e);
+            Log.error(TAG, e);
         }
     }
 
@@ -228,7 +229,7 @@ public class BillingProcessor extends BillingPrefs
         catch (Exception e)
         {
             callBillingError(100, e);
-            tiny.lib.log.b.a(TAG, e);
+            Log.error(TAG, e);
         }
 
         return false;
@@ -259,7 +260,7 @@ public class BillingProcessor extends BillingPrefs
 
     protected void callBillingError(int errorCode, Throwable error)
     {
-        tiny.lib.log.b.c(TAG, "Error occurred: %s", Constants.responseToStr(errorCode), error);
+        Log.debug(TAG, "Error occurred: %s", Constants.responseToStr(errorCode), error);
         synchronized (observers)
         {
             Iterator<WeakReference<IBillingHandler>> iterator = observers.iterator();
@@ -370,18 +371,18 @@ public class BillingProcessor extends BillingPrefs
                         callProductPurchased(productId, new TransactionDetails(info));
                     } else
                     {
-                        tiny.lib.log.b.a(TAG, "Public key signature doesn't match!");
+                        Log.error(TAG, "Public key signature doesn't match!");
                         callBillingError(102, null);
                     }
                 } else
                 {
-                    tiny.lib.log.b.a(TAG, String.format("Payload mismatch: %s != %s", payload, developerPayload));
+                    Log.error(TAG, String.format("Payload mismatch: %s != %s", payload, developerPayload));
                     callBillingError(102, null);
                 }
             }
             catch (Exception e)
             {
-                tiny.lib.log.b.a(TAG, e);
+                Log.error(TAG, e);
                 callBillingError(responseCode, e);
             }
         } else
@@ -402,7 +403,7 @@ public class BillingProcessor extends BillingPrefs
             }
             catch (JSONException e)
             {
-                tiny.lib.log.b.a(TAG, "Failed to load saved purchase details for " + productId);
+                Log.error(TAG, "Failed to load saved purchase details for " + productId);
             }
         }
 
@@ -434,12 +435,12 @@ public class BillingProcessor extends BillingPrefs
                 } else
                 {
                     callBillingError(response, null);
-                    tiny.lib.log.b.a(TAG, String.format("Failed to retrieve info for %s: error %d", productId, response));
+                    Log.error(TAG, String.format("Failed to retrieve info for %s: error %d", productId, response));
                 }
             }
             catch (Exception e)
             {
-                tiny.lib.log.b.a(TAG, String.format("Failed to call getSkuDetails %s", e));
+                Log.error(TAG, String.format("Failed to call getSkuDetails %s", e));
             }
         }
         return null;
@@ -481,12 +482,12 @@ public class BillingProcessor extends BillingPrefs
                     } else
                     {
                         callBillingError(response, null);
-                        tiny.lib.log.b.a(TAG, String.format("Failed to consume %s: error %d", productId, response));
+                        Log.error(TAG, String.format("Failed to consume %s: error %d", productId, response));
                     }
                 }
                 catch (Exception e)
                 {
-                    tiny.lib.log.b.a(TAG, e);
+                    Log.error(TAG, e);
                 }
             }
         });
@@ -650,7 +651,7 @@ public class BillingProcessor extends BillingPrefs
                 }
                 catch (Exception e)
                 {
-                    tiny.lib.log.b.a(TAG, e);
+                    Log.error(TAG, e);
                 }
                 try
                 {
@@ -659,7 +660,7 @@ public class BillingProcessor extends BillingPrefs
                 }
                 catch (Exception e)
                 {
-                    tiny.lib.log.b.b(TAG, "run()", e);
+                    Log.error(TAG, "run()", e);
                 }
             }
         });
@@ -732,7 +733,7 @@ public class BillingProcessor extends BillingPrefs
             }
             catch (Exception e)
             {
-                tiny.lib.log.b.a(TAG, e);
+                Log.error(TAG, e);
             }
         }
     }
