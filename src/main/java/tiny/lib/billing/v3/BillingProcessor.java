@@ -600,9 +600,9 @@ public class BillingProcessor extends BillingPrefs
     {
         //noinspection ConstantConditions
         if (activity != null)
-            activity.startActivity(IntentUtils.a(BillingV3PurchaseActivity.class).putExtra("product", type).putExtra("sku", productId));
+            activity.startActivity(IntentUtils.forComponent(BillingV3PurchaseActivity.class).putExtra("product", type).putExtra("sku", productId));
         else
-            AppContext.startActivity(IntentUtils.a(BillingV3PurchaseActivity.class).putExtra("product", type).putExtra("sku", productId).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            AppContext.startActivity(IntentUtils.forComponent(BillingV3PurchaseActivity.class).putExtra("product", type).putExtra("sku", productId).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     public void purchaseWithCustomResultHandle(final Activity activity, final String productId, final String type)

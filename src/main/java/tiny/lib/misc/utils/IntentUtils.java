@@ -9,7 +9,7 @@ public final class IntentUtils {
     private IntentUtils() {}
 
     /** An intent for the given component of this app. */
-    public static Intent a(Class<?> component) {
+    public static Intent forComponent(Class<?> component) {
         return new Intent(AppContext.get(), component);
     }
 }
