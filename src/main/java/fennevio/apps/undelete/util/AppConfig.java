@@ -6,6 +6,7 @@ import android.content.Context;
 import com.google.ads.consent.AdProvider;
 import com.google.ads.consent.ConsentStatus;
 
+import fennevio.apps.undelete.R;
 import fennevio.apps.undelete.storage.FileObject;
 import fennevio.apps.undelete.util.ads.appodeal.AppodealProvider;
 
@@ -159,7 +160,7 @@ public final class AppConfig extends BaseConfig implements SettingsSource {
 
     @Override
     public void purchaseFullVersion() {
-        purchaseProduct(2131689670);
+        purchaseProduct(R.string.product_full);
     }
 
 
@@ -222,9 +223,9 @@ public final class AppConfig extends BaseConfig implements SettingsSource {
             Broadcasts.send(AppConfig.instance.getPurchaseStateAction());
 
             if (LogConfig.enabled)
-                LogExtensions.log(this, "Changed purchases: new status for inapp full is: " + BillingProcessor.get().isPurchased(BaseApplication.instance.getString(2131689670)), null);
+                LogExtensions.log(this, "Changed purchases: new status for inapp full is: " + BillingProcessor.get().isPurchased(BaseApplication.instance.getString(R.string.product_full)), null);
             if (LogConfig.enabled)
-                LogExtensions.log(this, "Changed purchases: new status for inapp beta is: " + BillingProcessor.get().isPurchased(BaseApplication.instance.getString(2131689669)), null);
+                LogExtensions.log(this, "Changed purchases: new status for inapp beta is: " + BillingProcessor.get().isPurchased(BaseApplication.instance.getString(R.string.product_beta)), null);
         }
     }
 
@@ -283,10 +284,10 @@ public final class AppConfig extends BaseConfig implements SettingsSource {
      * Each preference is bound to a key resource and a default-value resource.
      */
     @NotNull
-    private static final ReadWriteProperty rootRequestedProperty = BaseApplication.instance.getPreferences().preference(2131689787, 2130968580);
+    private static final ReadWriteProperty rootRequestedProperty = BaseApplication.instance.getPreferences().preference(R.string.key_root_requested, R.bool.default_root_requested);
 
     @NotNull
-    private static final ReadWriteProperty showReviewDialogProperty = BaseApplication.instance.getPreferences().preference(2131689789, 2130968581);
+    private static final ReadWriteProperty showReviewDialogProperty = BaseApplication.instance.getPreferences().preference(R.string.key_show_review_dialog, R.bool.default_show_review_dialog);
 
 
     @Override

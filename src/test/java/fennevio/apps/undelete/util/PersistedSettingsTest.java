@@ -7,6 +7,8 @@ import android.app.Application;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import fennevio.apps.undelete.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,8 +28,8 @@ public class PersistedSettingsTest {
         config.setShowReviewDialog(false);
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
-        assertTrue(prefs.getBoolean(app.getString(2131689787), false));
-        assertFalse(prefs.getBoolean(app.getString(2131689789), true));
+        assertTrue(prefs.getBoolean(app.getString(R.string.key_root_requested), false));
+        assertFalse(prefs.getBoolean(app.getString(R.string.key_show_review_dialog), true));
         assertTrue(config.isRootRequested());
         assertFalse(config.isShowReviewDialog());
     }
