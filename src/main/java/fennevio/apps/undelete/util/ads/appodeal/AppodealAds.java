@@ -16,9 +16,6 @@ import fennevio.apps.undelete.util.ads.core.AdNetwork.AdState;
 import fennevio.apps.undelete.util.ads.core.AdProvider2;
 import fennevio.apps.undelete.util.ads.core.AdsException;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
-
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -52,40 +49,30 @@ public final class AppodealAds implements AdNetwork {
   public Completable showInterstitial(@NotNull Activity activity) {
     // A ready interstitial is shown straight away, without waiting on any pending cache request.
     if(Appodeal.isLoaded(Appodeal.INTERSTITIAL)) {
-      Completable completable = Completable.create(new InterstitialShowAction(activity));
-      Intrinsics.checkExpressionValueIsNotNull(completable, "Completable.create {\n   \u2026ompleteIfActual()\n      }");
-      return completable;
+      return Completable.create(new InterstitialShowAction(activity));
     }
     
     Completable cached = this.cachedInterstitial;
     if(cached != null) {
       // Waits for the stored cache request to finish, then checks readiness again before showing.
       // A cache error ends the stream without a show.
-      Completable completable = cached.andThen(new InterstitialShowAfterLoad(activity));
-      Intrinsics.checkExpressionValueIsNotNull(completable, "i.andThen {\n          Co\u2026  }\n          }\n        }");
-      return completable;
+      return cached.andThen(new InterstitialShowAfterLoad(activity));
     } else {
-      Completable completable = Completable.error(new AdsException("Ads not initialized"));
-      Intrinsics.checkExpressionValueIsNotNull(completable, "Completable.error(AdsExc\u2026n(\"Ads not initialized\"))");
-      return completable;
+      return Completable.error(new AdsException("Ads not initialized"));
     }
   }
 
   @Override
   @NotNull
   public Observable<AdState> showRewardedVideo(@NotNull Activity activity) {
-    Observable<AdState> observable = Observable.create(new RewardedVideoSubscriber<>(activity));
-    Intrinsics.checkExpressionValueIsNotNull(observable, "Observable.create { emit\u2026al(Showing)\n      }\n    }");
-    return observable;
+    return Observable.create(new RewardedVideoSubscriber(activity));
   }
 
   @Override
   @NotNull
   public Completable showBanner(@NotNull Activity activity,
                                            @NotNull ViewGroup parent) {
-    Completable completable = Completable.create(new BannerShowAction(activity, parent));
-    Intrinsics.checkExpressionValueIsNotNull(completable, "Completable.create {\n   \u2026ANNER_VIEW)\n      }\n    }");
-    return completable;
+    return Completable.create(new BannerShowAction(activity, parent));
   }
 
   @Override
@@ -122,14 +109,5 @@ public final class AppodealAds implements AdNetwork {
 
   public static final Logger getLog() {
     return LOG;
-  }
-  
-  static {
-    new Companion(null);
-  }
-  
-  public static final class Companion {
-    private Companion() {}
-    public Companion(DefaultConstructorMarker marker) { this(); }
   }
 }

@@ -17,7 +17,7 @@ import org.jetbrains.annotations.NotNull;
  * Emits Loading first, then Showing when show accepts the request. Later states come from
  * RewardedVideoListener.
  */
-final class RewardedVideoSubscriber<T> implements ObservableOnSubscribe<AdState> {
+final class RewardedVideoSubscriber implements ObservableOnSubscribe<AdState> {
   final Activity activity;
   
   RewardedVideoSubscriber(Activity activity) {
