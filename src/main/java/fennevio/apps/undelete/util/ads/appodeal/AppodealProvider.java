@@ -100,7 +100,7 @@ public final class AppodealProvider implements AdProvider2 {
       // The URL is a fixed literal, so the catch only satisfies the checked exception.
       URL url = new URL("https://www.appodeal.com/home/privacy-policy/");
       
-      info = new AdNetworkInfo("appodeal", "Appodeal", url, false, 8, null);
+      info = new AdNetworkInfo("appodeal", "Appodeal", url);
     } catch (MalformedURLException e) {
       throw new ExceptionInInitializerError(e);
     }

@@ -2,8 +2,6 @@ package fennevio.apps.undelete.util.ads.core;
 
 import java.net.URL;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 import org.jetbrains.annotations.NotNull;
 
 /** An ad network as the consent form lists it. */
@@ -13,12 +11,7 @@ public final class AdNetworkInfo {
     @NotNull private final String name;
     @NotNull private final URL privacyPolicyUrl;
 
-    /**
-     * Kotlin's default-argument form: the trailing int marks the arguments left at their default.
-     * The flag is read by nothing here.
-     */
-    public AdNetworkInfo(@NotNull String id, @NotNull String name, @NotNull URL privacyPolicyUrl,
-                         boolean flag, int defaults, DefaultConstructorMarker marker) {
+    public AdNetworkInfo(@NotNull String id, @NotNull String name, @NotNull URL privacyPolicyUrl) {
         this.id = id;
         this.name = name;
         this.privacyPolicyUrl = privacyPolicyUrl;
