@@ -14,7 +14,8 @@ import org.jetbrains.annotations.NotNull;
  * Builds the SDK permission list anew on every invoke.
  */
 final class RequiredPermissions extends Lambda<List<? extends String>> implements Function0<List<? extends String>> {
-  public static final RequiredPermissions INSTANCE;
+  // Stateless, so one shared instance serves every caller.
+  public static final RequiredPermissions INSTANCE = new RequiredPermissions();
   
   RequiredPermissions() {
     super(0);
@@ -38,11 +39,5 @@ final class RequiredPermissions extends Lambda<List<? extends String>> implement
            "android.permission.ACCESS_COARSE_LOCATION",
            "android.permission.WRITE_EXTERNAL_STORAGE");
      }
-  }
-  
-  static {
-    // Stateless, so one shared instance serves every caller.
-    RequiredPermissions instance = new RequiredPermissions();
-    INSTANCE = instance;
   }
 }
