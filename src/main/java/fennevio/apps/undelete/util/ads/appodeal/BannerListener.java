@@ -6,8 +6,6 @@ import io.reactivex.CompletableEmitter;
 
 import fennevio.apps.undelete.util.ads.core.AdsException;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Turns banner callbacks into one Completable. Only onBannerShown completes it, and load or show
  * failure errors it. Expiry and clicks emit nothing.
@@ -27,28 +25,22 @@ final class BannerListener implements BannerCallbacks {
 
   @Override
   public void onBannerFailedToLoad() {
-    CompletableEmitter it = emitter;
-    Intrinsics.checkExpressionValueIsNotNull(it, "it");
     Throwable ex = new AdsException("Banner failed to load");
-    if (it.isDisposed()) return;
-    it.onError(ex);
+    if (emitter.isDisposed()) return;
+    emitter.onError(ex);
   }
 
   @Override
   public void onBannerShown() {
-    CompletableEmitter it = emitter;
-    Intrinsics.checkExpressionValueIsNotNull(it, "it");
-    if (it.isDisposed()) return;
-    it.onComplete();
+    if (emitter.isDisposed()) return;
+    emitter.onComplete();
   }
 
   @Override
   public void onBannerShowFailed() {
-    CompletableEmitter it = emitter;
-    Intrinsics.checkExpressionValueIsNotNull(it, "it");
     Throwable ex = new AdsException("Banner failed to show");
-    if (it.isDisposed()) return;
-    it.onError(ex);
+    if (emitter.isDisposed()) return;
+    emitter.onError(ex);
   }
 
   @Override

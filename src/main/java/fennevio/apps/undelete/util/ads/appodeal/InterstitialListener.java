@@ -6,8 +6,6 @@ import io.reactivex.CompletableEmitter;
 
 import fennevio.apps.undelete.util.ads.core.AdsException;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Ends the cache stream. Loaded completes it; expiry, load failure or show failure errors it; the
  * other events do nothing.
@@ -21,12 +19,10 @@ final class InterstitialListener implements InterstitialCallbacks {
   
   @Override
   public void onInterstitialLoaded(boolean isPrecache) {
-    CompletableEmitter s = emitter;
-    Intrinsics.checkExpressionValueIsNotNull(s, "s");
     // The listener stays registered until another replaces it, so events can arrive after disposal
     // and must be dropped.
-    if (s.isDisposed()) return;
-    s.onComplete();
+    if (emitter.isDisposed()) return;
+    emitter.onComplete();
   }
 
   @Override
@@ -42,28 +38,22 @@ final class InterstitialListener implements InterstitialCallbacks {
    */
   @Override
   public void onInterstitialExpired() {
-    CompletableEmitter s = emitter;
-    Intrinsics.checkExpressionValueIsNotNull(s, "s");
     Throwable ex = new AdsException("Ads expired");
-    if (s.isDisposed()) return;
-    s.onError(ex);
+    if (emitter.isDisposed()) return;
+    emitter.onError(ex);
   }
 
   @Override
   public void onInterstitialFailedToLoad() {
-    CompletableEmitter s = emitter;
-    Intrinsics.checkExpressionValueIsNotNull(s, "s");
     Throwable ex = new AdsException("Ads failed to load");
-    if (s.isDisposed()) return;
-    s.onError(ex);
+    if (emitter.isDisposed()) return;
+    emitter.onError(ex);
   }
 
   @Override
   public void onInterstitialShowFailed() {
-    CompletableEmitter s = emitter;
-    Intrinsics.checkExpressionValueIsNotNull(s, "s");
     Throwable ex = new AdsException("Ads failed to show");
-    if (s.isDisposed()) return;
-    s.onError(ex);
+    if (emitter.isDisposed()) return;
+    emitter.onError(ex);
   }
 }

@@ -7,8 +7,6 @@ import io.reactivex.ObservableEmitter;
 import fennevio.apps.undelete.util.ads.core.AdNetwork.AdState;
 import fennevio.apps.undelete.util.ads.core.AdsException;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -27,16 +25,12 @@ final class RewardedVideoListener implements RewardedVideoCallbacks {
    */
   @Override
   public void onRewardedVideoLoaded(boolean isPrecache) {
-    ObservableEmitter<AdState> emitter = this.emitter;
-    Intrinsics.checkExpressionValueIsNotNull(emitter, "emitter");
     if (emitter.isDisposed()) return;
     emitter.onNext(AdState.Showing);
   }
 
   @Override
   public void onRewardedVideoFailedToLoad() {
-    ObservableEmitter<AdState> emitter = this.emitter;
-    Intrinsics.checkExpressionValueIsNotNull(emitter, "emitter");
     Throwable ex = new AdsException("onRewardedVideoFailedToLoad");
     if (emitter.isDisposed()) return;
     emitter.onError(ex);
@@ -47,8 +41,6 @@ final class RewardedVideoListener implements RewardedVideoCallbacks {
 
   @Override
   public void onRewardedVideoShowFailed() {
-    ObservableEmitter<AdState> emitter = this.emitter;
-    Intrinsics.checkExpressionValueIsNotNull(emitter, "emitter");
     Throwable ex = new AdsException("onRewardedVideoShowFailed");
     if (emitter.isDisposed()) return;
     emitter.onError(ex);
@@ -62,9 +54,6 @@ final class RewardedVideoListener implements RewardedVideoCallbacks {
                                              @Nullable String name) {
     AppodealAds.getLog().debug("onRewardedVideoFinished(): amount {}, name: {}", amount, name);
     
-    ObservableEmitter<AdState> emitter = this.emitter;
-    Intrinsics.checkExpressionValueIsNotNull(emitter, "emitter");
-    
     if (emitter.isDisposed()) return;
     emitter.onNext(AdState.Success);
   }
@@ -75,22 +64,15 @@ final class RewardedVideoListener implements RewardedVideoCallbacks {
    */
   @Override
   public void onRewardedVideoClosed(boolean finished) {
-    ObservableEmitter<AdState> emitter = this.emitter;
-    Intrinsics.checkExpressionValueIsNotNull(emitter, "emitter");
-    
     if (!emitter.isDisposed()) emitter.onNext(AdState.Closed);
     
     // Disposal is checked again because a subscriber may dispose on receiving Closed.
-    emitter = this.emitter;
-    Intrinsics.checkExpressionValueIsNotNull(emitter, "emitter");
     if (emitter.isDisposed()) return;
     emitter.onComplete();
   }
 
   @Override
   public void onRewardedVideoExpired() {
-    ObservableEmitter<AdState> emitter = this.emitter;
-    Intrinsics.checkExpressionValueIsNotNull(emitter, "emitter");
     Throwable ex = new AdsException("onRewardedVideoExpired");
     if (emitter.isDisposed()) return;
     emitter.onError(ex);
