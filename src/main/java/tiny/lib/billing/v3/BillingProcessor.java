@@ -205,7 +205,7 @@ public class BillingProcessor extends BillingPrefs
             Bundle ownedItems = billingService.getPurchases(3, contextPackageName, type, null);
             final int response = ownedItems.getInt("RESPONSE_CODE");
 
-            if (ownedItems.getInt("RESPONSE_CODE") == 0)
+            if (response == 0)
             {
                 cache.clear();
                 final ArrayList<String> purchaseDataList = ownedItems.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
