@@ -9,8 +9,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.android.vending.billing.StandInBillingService;
 
 import fennevio.apps.undelete.util.AppConfig;
@@ -19,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import tiny.lib.billing.v3.BillingProcessor;
 import tiny.lib.billing.v3.BillingV3PurchaseActivity;
